@@ -1,0 +1,27 @@
+package com.lorvezo.easyqrinvoice.gui;
+
+/**
+ * Identifies the input fields that messages and verification state are keyed by.
+ */
+public enum FieldType {
+	KONTOINHABER,
+	IBAN,
+	BIC,
+	FIXED_AMOUNT_AND_INFORMATION,
+	AMOUNT_AND_INFORMATION_FROM_FILE,
+	FIXED_AMOUNT,
+	FIXED_INFORMATION,
+	AMOUNT_SEARCH_STRING,
+	INFORMATION_SEARCH_STRING,
+	DO_BACKUP,
+	PRINT_INSTEAD_OF_SAVE,
+	OPEN_AFTER_SAVING,
+	POSITION_X,
+	POSITION_Y,
+	PAGE_NO,
+	TEXT,
+	NEW_DOCUMENT,
+	NEW_PAGE,
+	EXISTING_PAGE,
+	SIZE
+}
