@@ -1,6 +1,6 @@
 package com.lorvezo.easyqrinvoice.gui;
 
-import com.lorvezo.easyqrinvoice.BCrypt;
+import org.mindrot.jbcrypt.BCrypt;
 
 import java.util.Calendar;
 import java.util.Date;
