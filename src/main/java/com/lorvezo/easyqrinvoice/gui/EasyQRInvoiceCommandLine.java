@@ -56,8 +56,8 @@ public class EasyQRInvoiceCommandLine {
 				String amountSearchString = StringUtils.trimToNull(args[7]);
 				String informationSearchString = StringUtils.trimToNull(args[8]);
 				boolean overwriteExisting = Boolean.valueOf(StringUtils.trimToNull(args[9]));
-				boolean centered = Boolean.valueOf(StringUtils.trimToNull(args[10]));
 				@SuppressWarnings("unused")
+				boolean centered = Boolean.valueOf(StringUtils.trimToNull(args[10]));
 				boolean openFile = Boolean.valueOf(StringUtils.trimToNull(args[11]));
 				// Numeric arguments must be present and integer. Otherwise the exception ends the
 				// whole run with exit code 1 before any file is handled.
@@ -101,14 +101,14 @@ public class EasyQRInvoiceCommandLine {
 										// Both modes can be on at once, which processes the same
 										// file twice.
 										invoiceGenerator.addQRCodeToInvoice(inputFile.getAbsolutePath(), amount, information, kontoinhaber, iban, bic,
-												overwriteExisting, centered, posx, posy, page, text, printIt,
-												newPage, true, size,
+												overwriteExisting, newPage, posx, posy, page, text, printIt,
+												openFile, true, size,
 												false);
 									}
 									if (allValuesAdded) {// alle Werte aus dem PDF-File lesen
 										InvoiceDataVO invoiceData = invoiceGenerator.addQRCodeToInvoice(inputFile.getAbsolutePath(), amountSearchString,
-												informationSearchString, kontoinhaber, iban, bic, overwriteExisting, centered,
-												posx, posy, page, text, printIt, newPage, true,
+												informationSearchString, kontoinhaber, iban, bic, overwriteExisting, newPage,
+												posx, posy, page, text, printIt, openFile, true,
 												size);
 										// Betrag auf Console ausgeben
 										if (invoiceData.amount != null && !invoiceData.amount.isEmpty()) {
@@ -176,7 +176,7 @@ public class EasyQRInvoiceCommandLine {
 						}
 						// neue Datei erzeugen
 						invoiceGenerator.addQRCodeToInvoice(pdf.getAbsolutePath(), amount, information, kontoinhaber, iban, bic, overwriteExisting,
-								centered, posx, posy, page, text, printIt, newPage, false,
+								newPage, posx, posy, page, text, printIt, openFile, false,
 								size, pdf.getAbsolutePath().toLowerCase().endsWith(".jpg"));
 						System.out.println(pdf.getAbsolutePath());
 						if (!printIt) {
