@@ -179,7 +179,7 @@ public class EasyQRInvoice {
 	 */
 	private void isUpdateAvailable() {
 		try {
-			InputStream newVersionStream = new URL("https://www.invoice-tool.example/latest_version").openConnection().getInputStream();
+			InputStream newVersionStream = new URL(System.getProperty("easyqrinvoice.updateURL", "https://www.invoice-tool.example/latest_version")).openConnection().getInputStream();
 			StringBuilder newVersionStringBuilder = new StringBuilder();
 			// Read as UTF-8 one character at a time; the whole response becomes the version
 			// string.

@@ -969,13 +969,12 @@ public class MainPanel extends JPanel {
 				fixedInformationField, FIXED_INFORMATION, errorMessages, fixedAmountAndInformationOption, callbackUpload, callbackDownload);
 		InputVerifier verifierAmountAndInformationFromFileOption = new SaveOnlyVerifier(
 				amountAndInformationFromFileOption, AMOUNT_AND_INFORMATION_FROM_FILE);
-		// The search string verifiers are conditioned on the fixed amount option, the same option
-		// the fixed field verifiers use. Each verifier is expected to decide by that option's
-		// state.
+		// The search string verifiers are conditioned on the option under which those fields are
+		// used, amount and information from file.
 		InputVerifier verifierAmountSearchString = new ConditionalNotNullTextVerifier(
-				amountSearchStringField, AMOUNT_SEARCH_STRING, errorMessages, fixedAmountAndInformationOption, callbackUpload, callbackDownload);
+				amountSearchStringField, AMOUNT_SEARCH_STRING, errorMessages, amountAndInformationFromFileOption, callbackUpload, callbackDownload);
 		InputVerifier verifierInformationSearchString = new ConditionalNotNullTextVerifier(
-				informationSearchStringField, INFORMATION_SEARCH_STRING, errorMessages, fixedAmountAndInformationOption, callbackUpload, callbackDownload);
+				informationSearchStringField, INFORMATION_SEARCH_STRING, errorMessages, amountAndInformationFromFileOption, callbackUpload, callbackDownload);
 		InputVerifier verifierNewDocumentOption = new SaveOnlyVerifier(
 				newDocumentOption, NEW_DOCUMENT);
 		InputVerifier verifierNewPageOption = new SaveOnlyVerifier(
