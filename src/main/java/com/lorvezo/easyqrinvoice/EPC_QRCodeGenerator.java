@@ -8,7 +8,7 @@ import java.util.Map;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
+import com.google.zxing.client.j2se.MatrixToImageWriter;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
@@ -19,7 +19,7 @@ public class EPC_QRCodeGenerator {
 
 	/**
 	 * The EPC guideline asks for error correction level M; the payload's encoding line "1" means
-	 * UTF-8. The image is RGB so that both the PDF and the JPG writer accept it.
+	 * UTF-8.
 	 *
 	 * @param epcData the payload from EPC_QRCodeData
 	 * @param size    width and height of the image in pixels, quiet zone included
@@ -28,14 +28,6 @@ public class EPC_QRCodeGenerator {
 		Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
 		hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
 		hints.put(EncodeHintType.CHARACTER_SET, StandardCharsets.UTF_8.name());
-		BitMatrix matrix = new QRCodeWriter().encode(epcData, BarcodeFormat.QR_CODE, size, size, hints);
-
-		BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-		for (int x = 0; x < matrix.getWidth(); x++) {
-			for (int y = 0; y < matrix.getHeight(); y++) {
-				image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
-			}
-		}
-		return image;
+		return MatrixToImageWriter.toBufferedImage(new QRCodeWriter().encode(epcData, BarcodeFormat.QR_CODE, size, size, hints));
 	}
 }
