@@ -25,6 +25,9 @@ public final class QRCodes {
 
 	public static final String EPC_PAYLOAD_PREFIX = "BCD\n002\n1\nSCT\nCOBADEFFXXX\nMax Mustermann\nDE89370400440532013000\n";
 
+	/** The payload of the fixed values that the command-line and window tests enter. */
+	public static final String FIXED_PAYLOAD = EPC_PAYLOAD_PREFIX + "EUR12.50\n\n\nInvoice 4711";
+
 	private QRCodes() {
 	}
 

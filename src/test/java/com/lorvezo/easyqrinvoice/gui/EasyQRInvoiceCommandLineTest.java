@@ -26,8 +26,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class EasyQRInvoiceCommandLineTest {
 
-	private static final String FIXED_PAYLOAD = QRCodes.EPC_PAYLOAD_PREFIX + "EUR12.50\n\n\nInvoice 4711";
-
 	@TempDir
 	File dir;
 
@@ -39,10 +37,9 @@ class EasyQRInvoiceCommandLineTest {
 	 */
 	public static void main(String[] args) throws Exception {
 		EasyQRInvoicePreferences preferences = new EasyQRInvoicePreferences();
-		Calendar start = Calendar.getInstance();
-		start.add(Calendar.DATE, -Integer.parseInt(args[0]));
 		Preferences node = Preferences.userRoot().node("java/lang/prefs");
-		node.put(EasyQRInvoicePreferences.ENCODED_DATE_KEY, preferences.generateEncodedDate(start.getTime()));
+		node.put(EasyQRInvoicePreferences.ENCODED_DATE_KEY,
+				preferences.generateEncodedDate(daysBefore(new Date(), Integer.parseInt(args[0]))));
 		node.flush();
 	}
 
@@ -109,7 +106,7 @@ class EasyQRInvoiceCommandLineTest {
 
 		assertEquals(0, exitCode, output);
 		assertEquals(2, QRCodes.pageCount(file));
-		assertEquals(FIXED_PAYLOAD, QRCodes.decodePage(file, 2));
+		assertEquals(QRCodes.FIXED_PAYLOAD, QRCodes.decodePage(file, 2));
 	}
 
 	@Test
@@ -122,7 +119,7 @@ class EasyQRInvoiceCommandLineTest {
 		File pdf = new File(dir, "code.pdf");
 		assertTrue(output.contains("QR code created: " + pdf), output);
 		assertEquals(1, QRCodes.pageCount(pdf));
-		assertEquals(FIXED_PAYLOAD, QRCodes.decodePage(pdf, 1));
+		assertEquals(QRCodes.FIXED_PAYLOAD, QRCodes.decodePage(pdf, 1));
 	}
 
 	@Test

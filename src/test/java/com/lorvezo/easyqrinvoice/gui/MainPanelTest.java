@@ -29,8 +29,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class MainPanelTest {
 
-	private static final String FIXED_PAYLOAD = QRCodes.EPC_PAYLOAD_PREFIX + "EUR12.50\n\n\nInvoice 4711";
-
 	@TempDir
 	File dir;
 
@@ -89,7 +87,7 @@ class MainPanelTest {
 		panel.doOpenFile(new File[] { first, second });
 
 		for (File file : new File[] { first, second }) {
-			assertEquals(FIXED_PAYLOAD, QRCodes.decodePage(file, 1));
+			assertEquals(QRCodes.FIXED_PAYLOAD, QRCodes.decodePage(file, 1));
 			assertTrue(new File(file.getPath() + ".save").exists());
 		}
 		assertTrue(log().contains("Files successful: 2\nFiles with errors: 0"), log());
@@ -99,7 +97,7 @@ class MainPanelTest {
 		File third = invoice("third.pdf", "3");
 		panel.doOpenFile(new File[] { notPdf, third });
 
-		assertEquals(FIXED_PAYLOAD, QRCodes.decodePage(third, 1));
+		assertEquals(QRCodes.FIXED_PAYLOAD, QRCodes.decodePage(third, 1));
 		assertTrue(log().contains("QR code not added: " + notPdf.getAbsolutePath()), log());
 		assertTrue(log().endsWith("Files successful: 1\nFiles with errors: 1\n-------------------------------\n"), log());
 	}
@@ -128,7 +126,7 @@ class MainPanelTest {
 
 		panel.doSaveFile(new File(dir, "code"), "jpg");
 
-		assertEquals(FIXED_PAYLOAD, QRCodes.decode(ImageIO.read(new File(dir, "code.jpg"))));
+		assertEquals(QRCodes.FIXED_PAYLOAD, QRCodes.decode(ImageIO.read(new File(dir, "code.jpg"))));
 	}
 
 	@Test
