@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
-import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -128,17 +127,13 @@ public class EasyQRInvoiceGenerator {
 			// When no amount was found it stays null, and the QR payload then ends after the IBAN
 			// unless a reference was extracted.
 			if (invoiceDataVO.amount != null) {
-				//Get default Locale from where program runs
-				Locale currentLocale = Locale.getDefault();
-				DecimalFormatSymbols symbols = new DecimalFormatSymbols(currentLocale);
-				String groupingSeparatorString = Character.toString(symbols.getGroupingSeparator());
-				//Decimal separator for default Locale e.g. "." (EN) or "," (DE)
-				String decimalSeparatorString = Character.toString(symbols.getDecimalSeparator());
-				//Replace all groupingSeparator e.g. "27.348,25" -> "27348,25"
-				amountString = invoiceDataVO.amount.replace(groupingSeparatorString, "");
+				//The separators are taken as the invoice writes them, whatever the default Locale:
+				//a "." or "," followed by three digits groups, the other one is the decimal separator
+				//Replace all groupingSeparator e.g. "27.348,25" -> "27348,25" or "27,348.25" -> "27348.25"
+				amountString = invoiceDataVO.amount.replaceAll("[.,](?=[0-9]{3})", "");
 				logger.info("Amount without groupingSeparator: " + amountString);
 				//Best practice for the QR-Code is to use a "." as decimal separator e.g. "27348.25"
-				amountString = amountString.replace(decimalSeparatorString, ".");
+				amountString = amountString.replace(",", ".");
 				logger.info("Amount with replaced decimalSeparator: " + amountString);
 				//text to draw on PDF: "27348.25EUR"
 				amountWithEURText = amountString + "EUR";

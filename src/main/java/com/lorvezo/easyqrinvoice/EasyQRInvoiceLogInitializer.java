@@ -12,12 +12,9 @@ public class EasyQRInvoiceLogInitializer {
 
 	public void initializeJavaLogging() {
 		// read configuration from properties file
-		InputStream input;
-		try {
-			// getResource returns null when logging.properties is not next to this class, which
-			// makes openStream throw a NullPointerException that neither catch handles. The stream
-			// is never closed.
-			input = this.getClass().getResource("logging.properties").openStream();
+		// getResource returns null when logging.properties is not next to this class, which
+		// makes openStream throw a NullPointerException that neither catch handles.
+		try (InputStream input = this.getClass().getResource("logging.properties").openStream()) {
 			LogManager.getLogManager().readConfiguration(input);
 		} catch (SecurityException e) {
 			logger.log(Level.SEVERE, "Exception while initilizing logger!", e);

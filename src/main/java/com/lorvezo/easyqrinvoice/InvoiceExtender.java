@@ -197,7 +197,7 @@ public class InvoiceExtender {
 	}
 
 	/**
-	 * Returns the exact name match (after trimming). Otherwise the first service, or null when
+	 * Returns the exact name match (after trimming). Otherwise the default service, or null when
 	 * none exist.
 	 */
 	private static PrintService findPrintService(String name) {
@@ -209,7 +209,7 @@ public class InvoiceExtender {
 	    	logger.info("Found print service: "+service.getName());
 	    }
 	    if (services.length > 0)
-	    	return services[0];
+	    	return PrintServiceLookup.lookupDefaultPrintService();
 	    else
 	    	return null;
 	}

@@ -43,6 +43,16 @@ class EasyQRInvoiceGeneratorTest {
 	}
 
 	@Test
+	void readsAmountWrittenWithOtherSeparatorsThanTheDefaultLocale() throws Exception {
+		File pdf = QRCodes.writeInvoice(new File(dir, "invoice.pdf"), "Summe: 1.234,50 EUR", "Rechnungs-Nr.: R-17", "Danke");
+
+		new EasyQRInvoiceGenerator().addQRCodeToInvoice(pdf.getAbsolutePath(), "Summe:", "Rechnungs-Nr.:", "Max Mustermann",
+				"DE89 3704 0044 0532 0130 00", "COBADEFFXXX", false, false, 300, 40, 1, "Scan to pay", false, false, false, 300);
+
+		assertEquals(QRCodes.EPC_PAYLOAD_PREFIX + "EUR1234.50\n\n\nR-17", QRCodes.decodePage(pdf, 1));
+	}
+
+	@Test
 	void createsDecodableJpg() throws Exception {
 		File jpg = new File(dir, "code.jpg");
 		createDocument(jpg, true);

@@ -9,6 +9,8 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
+import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -16,7 +18,8 @@ import org.apache.commons.lang3.StringUtils;
 
 /**
  * Runs the command-line mode. It needs exactly 22 positional arguments and always ends the JVM: 0
- * on normal completion, 1 on an unexpected exception, 2 on too few arguments.
+ * on normal completion, 1 on an unexpected exception or a target file not made, 2 on too few
+ * arguments.
  */
 public class EasyQRInvoiceCommandLine {
 	public void doCommandLineInterface(String args[]) {
@@ -42,15 +45,21 @@ public class EasyQRInvoiceCommandLine {
 
 				DecimalFormat format = new DecimalFormat();
 				// Makes parse return a BigDecimal, which the cast of the amount relies on. The
-				// parse follows the default locale's separators.
+				// parse follows the default locale's decimal separator, without grouping, as the
+				// window's amount check does.
 				format.setParseBigDecimal(true);
+				format.setGroupingUsed(false);
 				String kontoinhaber = StringUtils.trimToNull(args[0]);
 				String iban = StringUtils.trimToNull(args[1]);
 				String bic = StringUtils.trimToNull(args[2]);
 				boolean fixedValuesAdded = Boolean.valueOf(StringUtils.trimToNull(args[3]));
 				// A missing amount argument becomes null after trimming, and the parse then throws
-				// into the outer handler, which exits with 1.
-				BigDecimal amount = (BigDecimal) format.parse(StringUtils.trimToNull(args[4]));
+				// into the outer handler, which exits with 1. So does text left after the number.
+				ParsePosition amountPosition = new ParsePosition(0);
+				BigDecimal amount = (BigDecimal) format.parse(StringUtils.trimToNull(args[4]), amountPosition);
+				if (amountPosition.getIndex() < args[4].trim().length()) {
+					throw new ParseException("Unparseable number: \"" + args[4] + "\"", amountPosition.getIndex());
+				}
 				String information = StringUtils.trimToNull(args[5]);
 				boolean allValuesAdded = Boolean.valueOf(StringUtils.trimToNull(args[6]));
 				String amountSearchString = StringUtils.trimToNull(args[7]);
@@ -93,7 +102,6 @@ public class EasyQRInvoiceCommandLine {
 										String postfix = pref.loadPreference("BACKUP_SUFFIX", ".save");
 										File newFile = new File(inputFile.getAbsoluteFile() + postfix);
 										Files.copy(inputFile.toPath(), newFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-										System.out.println(ApplicationContext.get().text().getString("backupFileCreated") + ": " + newFile.getAbsolutePath());
 										System.out.println(ApplicationContext.get().text().getString("backupFileCreated") + ": " + newFile.getAbsolutePath());
 									}
 
@@ -192,6 +200,8 @@ public class EasyQRInvoiceCommandLine {
 						} else {
 							System.out.println(ApplicationContext.get().text().getString("qrCodeNotPrinted"));
 						}
+						System.out.println(e.getMessage());
+						System.exit(1);
 					}
 				}
 			}

@@ -5,6 +5,7 @@ import com.lorvezo.easyqrinvoice.gui.ApplicationContext;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 
 /**
  * Erlaubte Ziffern in Kontoinhaber:
@@ -62,16 +63,21 @@ public class EasyQRInvoiceValidator {
 	}
 	
 	/**
-	 * A null string throws NullPointerException from parse, not ValidationException. The pattern
-	 * does not limit parsed decimals, so "1.234" parses with scale 3 and is rejected by the scale
-	 * check.
+	 * A null string throws NullPointerException from parse, not ValidationException. The whole
+	 * text must be the number, so another decimal separator or trailing letters are rejected. The
+	 * pattern does not limit parsed decimals, so "1.234" parses with scale 3 and is rejected by the
+	 * scale check.
 	 */
 	public static void validateAmount(final String betragstring) throws ValidationException {
 		BigDecimal betrag;
 		try {
 			DecimalFormat decimalFormat = new DecimalFormat("#0.00");
 			decimalFormat.setParseBigDecimal(true);
-			betrag = (BigDecimal) decimalFormat.parse(betragstring);
+			ParsePosition position = new ParsePosition(0);
+			betrag = (BigDecimal) decimalFormat.parse(betragstring, position);
+			if (betrag == null || position.getIndex() < betragstring.length()) {
+				throw new ParseException(betragstring, position.getIndex());
+			}
 		} catch (NumberFormatException | ParseException e) {
 			throw new ValidationException(ApplicationContext.get().text().getString("validation.amount.user.msg"), betragstring);
 		}

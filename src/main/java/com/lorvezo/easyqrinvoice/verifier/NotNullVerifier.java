@@ -54,8 +54,11 @@ public class NotNullVerifier extends InputVerifier {
 		// Standardmeldung
 		this.setErrorMessage(ApplicationContext.get().text().getString("pleaseFillIn"));
 		
-		if (result)
-			resetMessage();
+		// The value is saved by the subclass's resetMessage once its own check has passed too.
+		if (result) {
+			verifiedComponent.setBackground(originalBackgroundColor);
+			errorMessages.removeMessages(fieldType);
+		}
 		
 		// Subclasses call toggleVerificationState again after their own check, so callbacks may
 		// fire twice with different results.

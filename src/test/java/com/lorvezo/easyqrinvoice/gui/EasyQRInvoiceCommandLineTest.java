@@ -123,6 +123,17 @@ class EasyQRInvoiceCommandLineTest {
 	}
 
 	@Test
+	void amountWithTheOtherDecimalSeparatorIsRefused() throws Exception {
+		List<String> args = new ArrayList<>(args(false, false, true, false, false, "", new File(dir, "code.pdf").getPath()));
+		args.set(4, "12.50");
+
+		String output = run(args);
+
+		assertEquals(1, exitCode, output);
+		assertFalse(new File(dir, "code.pdf").exists());
+	}
+
+	@Test
 	void fewerThan22ArgumentsPrintUsage() throws Exception {
 		String output = run(args(false, false, true, false, false, "", "code").subList(0, 21));
 

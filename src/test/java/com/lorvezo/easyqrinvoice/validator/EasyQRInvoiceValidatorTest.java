@@ -26,6 +26,8 @@ class EasyQRInvoiceValidatorTest {
 		assertThrows(ValidationException.class, () -> EasyQRInvoiceValidator.validateAmount("0.00"));
 		assertThrows(ValidationException.class, () -> EasyQRInvoiceValidator.validateAmount("1.234"));
 		assertThrows(ValidationException.class, () -> EasyQRInvoiceValidator.validateAmount("abc"));
+		assertThrows(ValidationException.class, () -> EasyQRInvoiceValidator.validateAmount("12,50"));
+		assertThrows(ValidationException.class, () -> EasyQRInvoiceValidator.validateAmount("12.50abc"));
 	}
 
 	@Test
