@@ -200,8 +200,8 @@ public class EasyQRInvoiceCommandLine {
 						} else {
 							System.out.println(ApplicationContext.get().text().getString("qrCodeNotPrinted"));
 						}
-						System.out.println(e.getMessage());
-						System.exit(1);
+						// The outer handler prints the reason and exits with 1.
+						throw e;
 					}
 				}
 			}
