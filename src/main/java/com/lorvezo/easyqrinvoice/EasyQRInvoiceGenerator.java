@@ -19,7 +19,7 @@ public class EasyQRInvoiceGenerator {
 
 	/**
 	 * @param filePath    the path to the invoice pdf or where to write the jpg
-	 * @param amountDouble
+	 * @param amount
 	 * @param remittanceInformation
 	 * @param accountHolder
 	 * @param iban
@@ -38,7 +38,7 @@ public class EasyQRInvoiceGenerator {
 	 * @throws WriterException
 	 * @throws IOException
 	 */
-	public void addQRCodeToInvoice(String filePath, BigDecimal amountDouble, String remittanceInformation,
+	public void addQRCodeToInvoice(String filePath, BigDecimal amount, String remittanceInformation,
 								   String accountHolder, String iban, String bic, boolean createNewDocument,
 								   boolean addNewPage, float qrCodeXPosition, float qrCodeYPosition, int pageNumber, String headline,
 								   boolean print, boolean openAfterSave, boolean appendQrSuffix, int desiredQRCodeSize,
@@ -54,7 +54,7 @@ public class EasyQRInvoiceGenerator {
 			// and could yield "23,25".
 			dfs.setDecimalSeparator('.');
 			//we need the amount with decimals (e.g. 23.25)
-			String amountString = new DecimalFormat("#0.00", dfs).format(amountDouble);
+			String amountString = new DecimalFormat("#0.00", dfs).format(amount);
 			//text to draw on PDF: "23.24 EUR"
 			String amountWithEURText = amountString+" EUR";
 			//amount for QR-Code: "EUR23.24"

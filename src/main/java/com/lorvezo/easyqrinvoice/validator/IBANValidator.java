@@ -12,16 +12,16 @@ public class IBANValidator {
 	public static boolean validate(final String iban) {
 		// The letters moved behind the code: first and second character, then the two check
 		// digits.
-		final String countryCode = iban.substring(0, 1);
-		final String twoDigits = iban.substring(1, 2);
+		final String firstLetter = iban.substring(0, 1);
+		final String secondLetter = iban.substring(1, 2);
 		final String checksum = iban.substring(2, 4);
 		final String code = iban.substring(4, iban.length());
 		
 		String compare = turnLettersInNumericValues(code);
 		
 		// getNumericValue maps 'A' to 10 through 'Z' to 35, so "CH" becomes "1217".
-		int first = Character.getNumericValue(countryCode.toCharArray()[0]);
-		int second = Character.getNumericValue(twoDigits.toCharArray()[0]);
+		int first = Character.getNumericValue(firstLetter.toCharArray()[0]);
+		int second = Character.getNumericValue(secondLetter.toCharArray()[0]);
 		
 		String compareStr = compare + first + second + checksum;
 		
