@@ -84,7 +84,7 @@ public class EasyQRInvoiceValidator {
 		
 		// compareTo yields 1 only when betrag is greater than zero, so zero and negative amounts
 		// fail here.
-		if(betrag.compareTo(new BigDecimal(0)) != 1) {
+		if(betrag.compareTo(BigDecimal.ZERO) != 1) {
 			throw new ValidationException(ApplicationContext.get().text().getString("validation.amount.greaterzero.user.msg"), betrag);
 		} else if(betrag.scale() > 2) {
 			throw new ValidationException(ApplicationContext.get().text().getString("validation.amount.scale.user.msg"), betrag);
@@ -107,15 +107,15 @@ public class EasyQRInvoiceValidator {
 	 * Accepts any integer text that is zero or greater. Surrounding spaces make the parse fail.
 	 */
 	public static void validatePosition(String position) throws ValidationException {
-		Integer positionInArray = null;
+		Integer positionNumber = null;
 		try {
-			positionInArray = new Integer(position);
+			positionNumber = new Integer(position);
 		}
 		catch(NumberFormatException e) {
 			throw new ValidationException(ApplicationContext.get().text().getString("validation.position.user.msg"), position);
 		}
-		if(positionInArray < 0) {
-			throw new ValidationException(ApplicationContext.get().text().getString("validation.position.greaterzero.user.msg"), positionInArray);
+		if(positionNumber < 0) {
+			throw new ValidationException(ApplicationContext.get().text().getString("validation.position.greaterzero.user.msg"), positionNumber);
 		}
 	}
 }
