@@ -32,7 +32,6 @@ import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.text.MessageFormat;
 import java.util.Locale;
@@ -174,16 +173,15 @@ public class EasyQRInvoice {
 	}
 
 	/**
-	 * Despite the name this returns nothing; it stores the fetched text as the available version,
-	 * or leaves it unchanged if the fetch fails.
+	 * Stores the fetched text as the available version, or leaves it unchanged if the fetch fails.
 	 */
-	private void isUpdateAvailable() {
+	private void loadAvailableVersion() {
 		try {
 			InputStream newVersionStream = new URL(System.getProperty("easyqrinvoice.updateURL", "https://www.invoice-tool.example/latest_version")).openConnection().getInputStream();
 			StringBuilder newVersionStringBuilder = new StringBuilder();
 			// Read as UTF-8 one character at a time; the whole response becomes the version
 			// string.
-			try (Reader reader = new BufferedReader(new InputStreamReader(newVersionStream, Charset.forName(StandardCharsets.UTF_8.name())))) {
+			try (Reader reader = new BufferedReader(new InputStreamReader(newVersionStream, StandardCharsets.UTF_8))) {
 				int c = 0;
 				while ((c = reader.read()) != -1) {
 					newVersionStringBuilder.append((char) c);
@@ -206,7 +204,7 @@ public class EasyQRInvoice {
 	 */
 	public EasyQRInvoice() {
 		logger = Logger.getLogger(EasyQRInvoice.class.getName());
-		isUpdateAvailable();
+		loadAvailableVersion();
 		initialize();
 	}
 
