@@ -232,7 +232,7 @@ public class InvoiceExtender {
 
 		String textNew = text;
 
-		int textDiff = 20 - text.length();
+		int textDiff = LENGTH_OF_TEXT - text.length();
 
 		for (int count = 0; count < textDiff / 2; count++) {
 			// Pads both sides evenly, e.g. 15 characters: diff 5, two rounds give 19, then one
@@ -241,7 +241,7 @@ public class InvoiceExtender {
 		}
 
 		// fuer ungerade Werte muss ein zusaetzliches Zeichen links eingefügt werden
-		if (textNew.length() < 20)
+		if (textNew.length() < LENGTH_OF_TEXT)
 			textNew = " " + textNew;
 
 		return textNew;

@@ -1130,7 +1130,7 @@ public class MainPanel extends JPanel {
 							// makes parse return a BigDecimal, which the cast relies on. Text that
 							// cannot be parsed throws, and the per-file catch counts that file as
 							// an error.
-							DecimalFormat decimalFormat = new java.text.DecimalFormat();
+							DecimalFormat decimalFormat = new DecimalFormat();
 							decimalFormat.setParseBigDecimal(true);
 							easyQRInvoiceGenerator.addQRCodeToInvoice(
 								file.getAbsolutePath(),
@@ -1260,7 +1260,7 @@ public class MainPanel extends JPanel {
 				EasyQRInvoiceGenerator easyQRInvoiceGenerator = new EasyQRInvoiceGenerator();
 				try {
 					writeLogLine("---", logPanelStyle.getRegularStyle()); //$NON-NLS-1$
-					DecimalFormat decimalFormat = new java.text.DecimalFormat();
+					DecimalFormat decimalFormat = new DecimalFormat();
 					decimalFormat.setParseBigDecimal(true);
 					easyQRInvoiceGenerator.addQRCodeToInvoice(
 						fileWithExtension.getAbsolutePath(),
